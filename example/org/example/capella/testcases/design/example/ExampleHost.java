@@ -180,7 +180,7 @@ public class ExampleHost {
                 public String getText(Object element) {
                     EObject eObject = (EObject) element;
                     EStructuralFeature name = eObject.eClass().getEStructuralFeature(eObject instanceof Requirement ? "ReqIFName" : "name");
-                    return eObject.eClass().getName() + (name == null ? "" : " " + eObject.eGet(name));
+                    return eObject.eClass().getName() + (name == null || eObject.eGet(name) == null ? "" : " " + eObject.eGet(name));
                 }
             });
             viewer.setInput(session);

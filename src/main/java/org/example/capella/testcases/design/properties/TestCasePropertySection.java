@@ -433,55 +433,60 @@ public class TestCasePropertySection extends AbstractPropertySection {
     }
 
     /**
-     * Copies model values into the widgets. A text field is set only when the model value is
-     * non-null and differs from what is shown; a null model value leaves the field's current text
-     * in place. The listeners fired by setText see field and model equal and write nothing back.
+     * Copies model values into the widgets. A text field is set only when the model value differs
+     * from what is shown, a null model value showing as ""; a combo whose value is null shows no
+     * item. The listeners fired by setText see field and model equal and write nothing back.
      */
     public void refresh() {
         // Only idText is checked for disposal, standing in for all widgets, since createControls
         // creates them together in one pass.
         if (currentTestCase != null && !idText.isDisposed()) {
-            if (currentTestCase.getName() != null && !nameText.getText().equals(currentTestCase.getName())) {
-                nameText.setText(currentTestCase.getName());
+            if (!nameText.getText().equals(currentTestCase.getName() == null ? "" : currentTestCase.getName())) {
+                nameText.setText(currentTestCase.getName() == null ? "" : currentTestCase.getName());
             }
-            if (currentTestCase.getTestCaseId() != null && !idText.getText().equals(currentTestCase.getTestCaseId())) {
-                idText.setText(currentTestCase.getTestCaseId());
+            if (!idText.getText().equals(currentTestCase.getTestCaseId() == null ? "" : currentTestCase.getTestCaseId())) {
+                idText.setText(currentTestCase.getTestCaseId() == null ? "" : currentTestCase.getTestCaseId());
             }
             if (currentTestCase.getPriority() != null) {
                 // On a read-only SWT combo, setText only selects an item whose text matches; a
-                // literal matching no item leaves the selection unchanged.
+                // literal matching no item leaves the selection unchanged. No priority selects no
+                // item.
                 priorityCombo.setText(currentTestCase.getPriority().getLiteral());
+            } else {
+                priorityCombo.deselectAll();
             }
-            if (currentTestCase.getTestMethod() != null && !testMethodText.getText().equals(currentTestCase.getTestMethod())) {
-                testMethodText.setText(currentTestCase.getTestMethod());
+            if (!testMethodText.getText().equals(currentTestCase.getTestMethod() == null ? "" : currentTestCase.getTestMethod())) {
+                testMethodText.setText(currentTestCase.getTestMethod() == null ? "" : currentTestCase.getTestMethod());
             }
             if (currentTestCase.getTestResult() != null) {
                 // The result combo is set the same way, from the enum literal, so the selection
                 // shown depends on that literal matching one of the four labels.
                 testResultCombo.setText(currentTestCase.getTestResult().getLiteral());
+            } else {
+                testResultCombo.deselectAll();
             }
-            if (currentTestCase.getDateOfTest() != null && !dateOfTestText.getText().equals(currentTestCase.getDateOfTest())) {
-                dateOfTestText.setText(currentTestCase.getDateOfTest());
+            if (!dateOfTestText.getText().equals(currentTestCase.getDateOfTest() == null ? "" : currentTestCase.getDateOfTest())) {
+                dateOfTestText.setText(currentTestCase.getDateOfTest() == null ? "" : currentTestCase.getDateOfTest());
             }
-            if (currentTestCase.getTestSoftwareVersion() != null && !testSoftwareVersionText.getText().equals(currentTestCase.getTestSoftwareVersion())) {
-                testSoftwareVersionText.setText(currentTestCase.getTestSoftwareVersion());
+            if (!testSoftwareVersionText.getText().equals(currentTestCase.getTestSoftwareVersion() == null ? "" : currentTestCase.getTestSoftwareVersion())) {
+                testSoftwareVersionText.setText(currentTestCase.getTestSoftwareVersion() == null ? "" : currentTestCase.getTestSoftwareVersion());
             }
-            if (currentTestCase.getPassFailCriteria() != null && !passFailCriteriaText.getText().equals(currentTestCase.getPassFailCriteria())) {
-                passFailCriteriaText.setText(currentTestCase.getPassFailCriteria());
+            if (!passFailCriteriaText.getText().equals(currentTestCase.getPassFailCriteria() == null ? "" : currentTestCase.getPassFailCriteria())) {
+                passFailCriteriaText.setText(currentTestCase.getPassFailCriteria() == null ? "" : currentTestCase.getPassFailCriteria());
             }
-            if (currentTestCase.getTestSteps() != null && !stepsText.getText().equals(currentTestCase.getTestSteps())) {
-                stepsText.setText(currentTestCase.getTestSteps());
+            if (!stepsText.getText().equals(currentTestCase.getTestSteps() == null ? "" : currentTestCase.getTestSteps())) {
+                stepsText.setText(currentTestCase.getTestSteps() == null ? "" : currentTestCase.getTestSteps());
             }
-            if (currentTestCase.getExpectedResult() != null && !expectedText.getText().equals(currentTestCase.getExpectedResult())) {
-                expectedText.setText(currentTestCase.getExpectedResult());
+            if (!expectedText.getText().equals(currentTestCase.getExpectedResult() == null ? "" : currentTestCase.getExpectedResult())) {
+                expectedText.setText(currentTestCase.getExpectedResult() == null ? "" : currentTestCase.getExpectedResult());
             }
-            if (currentTestCase.getOutcome() != null && !outcomeText.getText().equals(currentTestCase.getOutcome())) {
-                outcomeText.setText(currentTestCase.getOutcome());
+            if (!outcomeText.getText().equals(currentTestCase.getOutcome() == null ? "" : currentTestCase.getOutcome())) {
+                outcomeText.setText(currentTestCase.getOutcome() == null ? "" : currentTestCase.getOutcome());
             }
-            if (currentTestCase.getComments() != null && !commentsText.getText().equals(currentTestCase.getComments())) {
+            if (!commentsText.getText().equals(currentTestCase.getComments() == null ? "" : currentTestCase.getComments())) {
                 // The last field, synced the same way; any new field needs a matching guarded
                 // block here as well as a listener in createControls.
-                commentsText.setText(currentTestCase.getComments());
+                commentsText.setText(currentTestCase.getComments() == null ? "" : currentTestCase.getComments());
             }
         }
     }

@@ -553,16 +553,16 @@ public class CoverageDashboardView extends ViewPart {
 			}
 			
 			// The first test case that reaches a requirement sets its status, and later ones
-			// append their result if it is not already in the text. For example, "Passed" then
-			// "Failed" gives "Passed, Failed", and a third "Passed" is skipped.
+			// append their result if it is not already one of the joined names. For example,
+			// "Passed" then "Failed" gives "Passed, Failed", and a third "Passed" is skipped.
 			for (EObject req : reqsForThisTc) {
 				if (!coveredRequirements.contains(req)) {
 					coveredRequirements.add(req);
 					reqStatusMap.put(req, res);
 				} else {
-					// Already covered, but append status if different
+					// Already covered, but append status if no joined name equals it
 					String existing = reqStatusMap.get(req);
-					if (existing != null && !existing.contains(res)) {
+					if (existing != null && !java.util.Arrays.asList(existing.split(", ")).contains(res)) {
 						reqStatusMap.put(req, existing + ", " + res);
 					}
 				}

@@ -55,11 +55,12 @@ class CoverageDashboardTest extends HostTest {
     @Test
     void joinsEachResultOnceAndReportsADrop() throws Exception {
         openModel("<requirements:Requirement xmi:id='R1' ReqIFPrefix='R1'/><requirements:Requirement xmi:id='R2' ReqIFPrefix='R2'/>"
-                + "<testcases:TestCase xmi:id='T1' testResult='Verified' testedElements='R1'/>"
-                + "<testcases:TestCase xmi:id='T2' testResult='Verified' testedElements='R1'/>"
-                + "<testcases:TestCase xmi:id='T3' testedElements='R2'/>");
+                + "<testcases:TestCase xmi:id='T1' testResult='Not Tested' testedElements='R1'/>"
+                + "<testcases:TestCase xmi:id='T2' testResult='Tested' testedElements='R1'/>"
+                + "<testcases:TestCase xmi:id='T3' testedElements='R2'/>"
+                + "<testcases:TestCase xmi:id='T4' testResult='Tested' testedElements='R1'/>");
         view = showView("Test Coverage Dashboard");
-        assertEquals(List.of("R1: Verified", "R2: Unknown"), rows(0));
+        assertEquals(List.of("R1: NotTested, Tested", "R2: Unknown"), rows(0));
         ((TestCase) object("T3")).getTestedElements().clear();
         refreshFromButton();
         assertTrue(summary().startsWith(String.format("Global Test Coverage: %.1f%% (1 / 2 Covered) [%.1f%% since last refresh (", 50.0, -50.0)), summary());

@@ -3,8 +3,10 @@ package org.example.capella.testcases.design.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.emf.common.command.BasicCommandStack;
@@ -24,6 +26,9 @@ import testcases.TestCase;
 import testcases.TestResult;
 
 class TestCaseSectionTest extends HostTest {
+
+    private static final List<String> LABELS = List.of("Test Case Name:", "Test Case ID:", "Priority:", "Test Method:", "Test Result:",
+            "Date of Test:", "Test Software Version:", "Pass/Fail Criteria:", "Test Steps:", "Expected Result:", "Outcome:", "Comments:");
 
     /** The control that follows the label in the test case section. */
     private Control field(String label) {
@@ -54,9 +59,7 @@ class TestCaseSectionTest extends HostTest {
         assertTrue(section.isVisible());
         assertEquals(List.of("Emergency brake test", "TC-1", "High", "Test", "Verified", "2026-11-02", "2.4.1",
                 "Stops within 40 m, warning lamp lights.", "1. Drive at 100 km/h.\n2. Brake fully.", "The vehicle stops within 40 m.",
-                "Stopped after 37 m.", "Dry track."),
-                List.of("Test Case Name:", "Test Case ID:", "Priority:", "Test Method:", "Test Result:", "Date of Test:", "Test Software Version:",
-                        "Pass/Fail Criteria:", "Test Steps:", "Expected Result:", "Outcome:", "Comments:").stream().map(this::text).toList());
+                "Stopped after 37 m.", "Dry track."), LABELS.stream().map(this::text).toList());
 
         TestCase testCase = (TestCase) object("TC-1");
         BasicCommandStack stack = (BasicCommandStack) TransactionUtil.getEditingDomain(testCase).getCommandStack();
@@ -82,5 +85,17 @@ class TestCaseSectionTest extends HostTest {
         TestCase testCase = (TestCase) object("TC-1");
         assertEquals("Emergency brake test", testCase.getName());
         assertEquals(TestResult.VERIFIED, testCase.getTestResult());
+    }
+
+    @Test
+    void aTestCaseWithoutValuesShowsNoneOfThePreviousOnesAndWritesNothing() throws Exception {
+        openModel("<testcases:TestCase xmi:id='T1' name='Full' testCaseId='T1' priority='Low' testMethod='Test' testResult='Verified'"
+                + " dateOfTest='2026-11-02' testSoftwareVersion='1' passFailCriteria='P' testSteps='S' expectedResult='E' outcome='O' comments='C'/>"
+                + "<testcases:TestCase xmi:id='T2'/>");
+        select("T1");
+        select("T2");
+        assertEquals(Collections.nCopies(LABELS.size(), ""), LABELS.stream().map(this::text).toList());
+        TestCase testCase = (TestCase) object("T2");
+        assertNull(((BasicCommandStack) TransactionUtil.getEditingDomain(testCase).getCommandStack()).getMostRecentCommand());
     }
 }
