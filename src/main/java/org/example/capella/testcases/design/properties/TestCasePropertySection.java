@@ -202,7 +202,8 @@ public class TestCasePropertySection extends AbstractPropertySection {
 
         priorityCombo.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e) {
-                if (currentTestCase != null) {
+                // A combo showing no item, as refresh leaves it for a null priority, writes nothing.
+                if (currentTestCase != null && priorityCombo.getSelectionIndex() != -1) {
                     // Only "Low" and "Medium" are matched; any other text maps to HIGH. Example:
                     // "Medium" gives MEDIUM, "High" gives HIGH.
                     final Priority val = ("Low".equals(priorityCombo.getText())) ? Priority.LOW
@@ -237,7 +238,8 @@ public class TestCasePropertySection extends AbstractPropertySection {
 
         testResultCombo.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e) {
-                if (currentTestCase != null) {
+                // Likewise no item shown, as for a null result, writes nothing.
+                if (currentTestCase != null && testResultCombo.getSelectionIndex() != -1) {
                     // Starts at NOT_TESTED, so both "Not Tested" and any text matching none of the
                     // three branches leave it there.
                     TestResult val = TestResult.NOT_TESTED;
@@ -435,7 +437,8 @@ public class TestCasePropertySection extends AbstractPropertySection {
     /**
      * Copies model values into the widgets. A text field is set only when the model value differs
      * from what is shown, a null model value showing as ""; a combo whose value is null shows no
-     * item. The listeners fired by setText see field and model equal and write nothing back.
+     * item. The listeners fired by setText see field and model equal, and those fired by
+     * deselectAll see no item; neither writes anything back.
      */
     public void refresh() {
         // Only idText is checked for disposal, standing in for all widgets, since createControls

@@ -94,8 +94,11 @@ class TestCaseSectionTest extends HostTest {
                 + "<testcases:TestCase xmi:id='T2'/>");
         select("T1");
         select("T2");
+        pump();
         assertEquals(Collections.nCopies(LABELS.size(), ""), LABELS.stream().map(this::text).toList());
         TestCase testCase = (TestCase) object("T2");
         assertNull(((BasicCommandStack) TransactionUtil.getEditingDomain(testCase).getCommandStack()).getMostRecentCommand());
+        assertNull(testCase.getPriority());
+        assertNull(testCase.getTestResult());
     }
 }
