@@ -103,6 +103,7 @@ public class CoverageDashboardView extends ViewPart {
 		summaryLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		summaryLabel.setText("Click 'Refresh' to calculate coverage.");
 		summaryLabel.setFont(new Font(parent.getDisplay(), "Arial", 12, SWT.BOLD));
+		summaryLabel.addDisposeListener(e -> summaryLabel.getFont().dispose());
 		
 		Button refreshButton = new Button(header, SWT.PUSH);
 		refreshButton.setText("Refresh / Update");
@@ -125,6 +126,7 @@ public class CoverageDashboardView extends ViewPart {
 		Label coveredLabel = new Label(leftPane, SWT.NONE);
 		coveredLabel.setText("Covered Requirements");
 		coveredLabel.setFont(new Font(parent.getDisplay(), "Arial", 10, SWT.BOLD));
+		coveredLabel.addDisposeListener(e -> coveredLabel.getFont().dispose());
 		coveredViewer = createViewer(leftPane);
 		
 		// Right Column (Uncovered)
@@ -133,6 +135,7 @@ public class CoverageDashboardView extends ViewPart {
 		Label uncoveredLabel = new Label(rightPane, SWT.NONE);
 		uncoveredLabel.setText("Uncovered Requirements");
 		uncoveredLabel.setFont(new Font(parent.getDisplay(), "Arial", 10, SWT.BOLD));
+		uncoveredLabel.addDisposeListener(e -> uncoveredLabel.getFont().dispose());
 		uncoveredViewer = createViewer(rightPane);
 		
 		// Both tables start at equal width; the user can drag the sash.

@@ -88,6 +88,7 @@ public class TraceabilityMatrixView extends ViewPart {
       summaryLabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
       summaryLabel.setText("Test Traceability Matrix (Requirements vs Test Cases)");
       summaryLabel.setFont(new Font(parent.getDisplay(), "Arial", 12, SWT.BOLD));
+      summaryLabel.addDisposeListener(e -> summaryLabel.getFont().dispose());
 
       // Right side checkbox
       Button filterButton = new Button(header, SWT.CHECK);
