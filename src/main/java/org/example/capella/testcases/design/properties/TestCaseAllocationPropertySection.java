@@ -112,7 +112,7 @@ public class TestCaseAllocationPropertySection extends AbstractPropertySection {
             if (element instanceof IAdaptable) {
                 // The adapter result replaces the element only when it is non-null; otherwise the
                 // raw object goes on to the reflective checks below.
-                EObject eObj = (EObject) ((IAdaptable) element).getAdapter(EObject.class);
+                EObject eObj = ((IAdaptable) element).getAdapter(EObject.class);
                 if (eObj != null) element = eObj;
             }
             

@@ -19,7 +19,7 @@ public class TestCaseFilter implements IFilter {
     @Override
     public boolean select(Object toTest) {
         if (toTest instanceof IAdaptable) {
-            EObject eObj = (EObject) ((IAdaptable) toTest).getAdapter(EObject.class);
+            EObject eObj = ((IAdaptable) toTest).getAdapter(EObject.class);
             if (eObj != null) toTest = eObj;
         }
         // Reflective lookups match by class-name substrings; any failure leaves toTest unchanged

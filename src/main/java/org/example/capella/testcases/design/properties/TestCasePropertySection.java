@@ -384,7 +384,7 @@ public class TestCasePropertySection extends AbstractPropertySection {
             if (element instanceof IAdaptable) {
                 // First unwrapping step: use the selection's EObject adapter when it returns one,
                 // otherwise keep the raw element for the checks below.
-                EObject eObj = (EObject) ((IAdaptable) element).getAdapter(EObject.class);
+                EObject eObj = ((IAdaptable) element).getAdapter(EObject.class);
                 if (eObj != null) {
                     element = eObj;
                 }

@@ -258,8 +258,8 @@ public class CoverageDashboardView extends ViewPart {
 			public String getText(Object element) {
 				// Reads the status that refreshCoverage stored; an element missing from the map
 				// shows "Unknown".
-				if (element instanceof EObject && reqStatusMap.containsKey((EObject) element)) {
-					return reqStatusMap.get((EObject) element);
+				if (element instanceof EObject && reqStatusMap.containsKey(element)) {
+					return reqStatusMap.get(element);
 				}
 				return "Unknown";
 			}
