@@ -398,14 +398,12 @@ public class CoverageDashboardView extends ViewPart {
 		diagramsToOpen.addAll(DialectManager.INSTANCE.getRepresentations(element, session));
 
 		for (org.eclipse.sirius.viewpoint.DRepresentation rep : diagramsToOpen) {
-			final org.eclipse.sirius.viewpoint.DRepresentation finalRep = rep;
-			final Session finalSession = session;
 			// Each editor opens later on the UI thread, after the menu action has returned; one
 			// editor is opened per representation.
 			Display.getDefault().asyncExec(new Runnable() {
 				@Override
 				public void run() {
-					DialectUIManager.INSTANCE.openEditor(finalSession, finalRep, new org.eclipse.core.runtime.NullProgressMonitor());
+					DialectUIManager.INSTANCE.openEditor(session, rep, new org.eclipse.core.runtime.NullProgressMonitor());
 				}
 			});
 		}
