@@ -121,7 +121,7 @@ public class TestCaseAllocationPropertySection extends AbstractPropertySection {
                 try {
                     // Matched only by class-name substrings and called reflectively; a missing
                     // method or any exception leaves element as it was.
-                    java.lang.Object model = element.getClass().getMethod("getModel").invoke(element);
+                    Object model = element.getClass().getMethod("getModel").invoke(element);
                     if (model != null && model.getClass().getName().contains("View")) {
                         element = model.getClass().getMethod("getElement").invoke(model);
                     }

@@ -26,7 +26,7 @@ public class TestCaseFilter implements IFilter {
         // for the checks that follow.
         if (toTest != null && toTest.getClass().getName().contains("EditPart")) {
             try {
-                java.lang.Object model = toTest.getClass().getMethod("getModel").invoke(toTest);
+                Object model = toTest.getClass().getMethod("getModel").invoke(toTest);
                 if (model != null && model.getClass().getName().contains("View")) {
                     toTest = model.getClass().getMethod("getElement").invoke(model);
                 }

@@ -144,16 +144,16 @@ public class TestCasePropertySection extends AbstractPropertySection {
         // Steps
         factory.createCLabel(composite, "Test Steps:");
         stepsText = factory.createText(composite, "", SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
-        GridData gd1 = new GridData(SWT.FILL, SWT.FILL, true, true);
-        gd1.heightHint = 60;
-        stepsText.setLayoutData(gd1);
+        GridData gdSteps = new GridData(SWT.FILL, SWT.FILL, true, true);
+        gdSteps.heightHint = 60;
+        stepsText.setLayoutData(gdSteps);
 
         // Expected Result
         factory.createCLabel(composite, "Expected Result:");
         expectedText = factory.createText(composite, "", SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER);
-        GridData gd2 = new GridData(SWT.FILL, SWT.FILL, true, true);
-        gd2.heightHint = 40;
-        expectedText.setLayoutData(gd2);
+        GridData gdExpected = new GridData(SWT.FILL, SWT.FILL, true, true);
+        gdExpected.heightHint = 40;
+        expectedText.setLayoutData(gdExpected);
 
         // Outcome
         factory.createCLabel(composite, "Outcome:");
